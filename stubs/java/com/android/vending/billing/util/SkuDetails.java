@@ -1,0 +1,14 @@
+// Stand-in for the Play billing helper's product details, part of the stand-in store (see IabHelper).
+package com.android.vending.billing.util;
+
+public class SkuDetails {
+    String mSku;
+    String mPrice;
+
+    SkuDetails(String sku, String price) {
+        mSku = sku;
+        mPrice = price;
+    }
+
+    public String getPrice() { return mPrice; }
+}
