@@ -141,6 +141,9 @@ public class AppActivity extends SonarFrameworkActivity
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        checkTimeService_ = new Intent(this, TOFService.class);
+        startService(checkTimeService_);
+
         //Facebook Login
         callbackManager = CallbackManager.Factory.create();
 

@@ -71,6 +71,11 @@ public class TOFService extends Service {
 
         super.onCreate();
         Log.d("ProjectG", "TOFService onCreate");
+
+        prefManager_ = new PreferenceManagers(this);
+        notiManager_ = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        serviceThread_ = new TOFServiceThread(new CheckTimeServiceHandler(), prefManager_);
+        serviceThread_.start();
     }
 
     @Override
