@@ -10,10 +10,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.WindowManager;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Message;
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -35,5 +46,93 @@ public class AppActivityTest {
         assertFalse(AppActivity.firebaseToken.isEmpty());
         assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(TOFService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    static void assertLatestDialog(String message) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backKeyAndHandlerMessageShowExitDialog() {
+        AppActivity app = launch();
+        assertTrue(app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertLatestDialog("Are You Sure Exit?");
+        ShadowAlertDialog.reset();
+
+        AppActivity.handler.sendMessage(Message.obtain(AppActivity.handler, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertLatestDialog("Are You Sure Exit?");
+    }
+
+    @Test
+    public void showCafeOpensCommunityPage() {
+        AppActivity app = launch();
+        Natives.ShowCafe();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://cafe.example/community", page.getDataString());
+    }
+
+    @Test
+    public void permissionStateAsksForDeniedThenAllGrantedSavesState() {
+        AppActivity app = launch();
+        shadowOf(app.getApplication()).grantPermissions("android.permission.INTERNET");
+        Natives.ShowCheckPermissionState();
+        ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
+        assertEquals(1234, request.requestCode);
+        assertEquals(12, request.requestedPermissions.length);
+        assertFalse(Arrays.asList(request.requestedPermissions).contains("android.permission.INTERNET"));
+
+        app.onRequestPermissionsResult(1234, request.requestedPermissions, new int[12]);
+        assertEquals(Arrays.asList("SavePermissionState()"), PurchaseTest.natives());
+    }
+
+    @Test
+    public void googlePermissionGrantedSignsInToGameServices() {
+        AppActivity app = launch();
+        assertFalse(app.IsCheckGooglePermission());
+        String[] asked = shadowOf(app).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList("android.permission.GET_ACCOUNTS"), Arrays.asList(asked));
+
+        app.onRequestPermissionsResult(1234, asked, new int[1]);
+        assertTrue(PurchaseTest.natives().get(0).matches("CompletedLoginFunc\\(.+, 2\\)"));
+        assertEquals("SavePermissionState()", PurchaseTest.lastNative());
+
+        shadowOf(app.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
+        assertTrue(app.IsCheckGooglePermission());
+    }
+
+    @Test
+    public void neededPermissionRefusedShowsDialog() {
+        AppActivity app = launch();
+        app.onRequestPermissionsResult(1234, new String[]{"android.permission.INTERNET", "android.permission.READ_EXTERNAL_STORAGE"},
+                new int[]{0, -1});
+        assertLatestDialog(app.getString(R.string.permission_info));
+        assertTrue(PurchaseTest.natives().isEmpty());
+    }
+
+    @Test
+    public void permissionAlertButtonAsksForPermissions() {
+        AppActivity app = launch();
+        Natives.ShowCheckPermissionAlert("Title", "Text", "Go");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Title\nText", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1234, shadowOf(app).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void deviceLanguageCodes() {
+        launch();
+        String[] codes = new String[3];
+        String[] languages = {"ko", "en", "fr"};
+        for (int i = 0; i < 3; i++) {
+            RuntimeEnvironment.setQualifiers(languages[i]);
+            codes[i] = Natives.GetDeviceLanguage();
+        }
+        assertEquals(Arrays.asList("0", "1", "0"), Arrays.asList(codes));
     }
 }
