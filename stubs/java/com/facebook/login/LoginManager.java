@@ -39,7 +39,7 @@ public class LoginManager {
                 AccessToken token = new AccessToken(UUID.randomUUID().toString(),
                         System.currentTimeMillis() + TOKEN_LIFETIME_MS);
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

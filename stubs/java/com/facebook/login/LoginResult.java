@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK's login result (see com.facebook.FacebookSdk).
+// Stand-in for the Facebook SDK's login result (see com.facebook.FacebookSdk): the new token is the
+// current access token.
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

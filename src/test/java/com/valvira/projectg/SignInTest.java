@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import com.facebook.AccessToken;
 import com.nhn.android.naverlogin.OAuthLogin;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import sonar.systems.framework.SonarFrameworkFunctions;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    @After
-    public void signOutOfFacebook() {
-        AccessToken.setCurrentAccessToken(null);
-    }
 
     @Test
     public void facebookSignInThroughLoginScreenThenAtOnceThenSignOut() {

@@ -139,7 +139,7 @@ public class IabHelper {
             if (moreSkus != null) skus.addAll(moreSkus);
             for (String sku : skus) {
                 String price = mStore.getString(PRICE + sku, null);
-                if (price != null) inv.mSkuMap.put(sku, new SkuDetails(sku, price));
+                if (price != null) inv.mSkuMap.put(sku, new SkuDetails(price));
             }
         }
         return inv;

@@ -2,11 +2,9 @@
 package com.android.vending.billing.util;
 
 public class SkuDetails {
-    String mSku;
     String mPrice;
 
-    SkuDetails(String sku, String price) {
-        mSku = sku;
+    SkuDetails(String price) {
         mPrice = price;
     }
 
