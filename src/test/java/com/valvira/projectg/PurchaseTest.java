@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,10 +132,12 @@ public class PurchaseTest {
     @Test
     public void purchaseBroadcastQueriesInventoryAgain() {
         app = AppActivityTest.launch();
-        store().edit().putString("owned.gem", GEM).commit();
+        store().edit().putString("owned.gem", GEM).putString("owned.coin", COIN).commit();
         app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         idle();
-        assertEquals("PaymentProducts(p1, " + GEM + ", 1)", lastNative());
+        List<String> calls = natives();
+        Collections.sort(calls);
+        assertEquals(Arrays.asList("PaymentProducts(p1, " + GEM + ", 0)", "PaymentProducts(p2, " + COIN + ", 0)"), calls);
     }
 
     @Test

@@ -244,6 +244,9 @@ public class GoogleInAppPurchase extends InAppPurchase
 				List<String> allOwnedSkus = inventory.getAllOwnedSkus();
 				allOwnedSkus = Collections.synchronizedList(allOwnedSkus);
 
+				// A pass after the startup pass or after consume() counts its own consumes from 0.
+				if (startConsumeAsyncCount < CONSUMED_START) startConsumeAsyncCount = CONSUMED_START;
+
 				synchronized (allOwnedSkus) {
 					// Each owned purchase is consumed. The counter then holds the startup consumes
 					// still outstanding. With 2 owned, it goes 0 → 2; each finish reports with
@@ -326,8 +329,8 @@ public class GoogleInAppPurchase extends InAppPurchase
 
 			if (result.isSuccess()) { 
 				
-				// A consume after consume(≠1) is not reported. The count stays -100, because
-				// neither later check changes it.
+				// A consume after consume(≠1) is not reported. The count stays -100 until the next
+				// consume() or inventory pass, because neither later check changes it.
 				if(startConsumeAsyncCount == BILLING_ERROR_CONSUME_COUNT) {
 					return;
 				}
