@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sonar.systems.framework.SonarFrameworkFunctions;
+import sonar.systems.frameworks.NaverLogin.NaverLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -85,6 +87,18 @@ public class SignInTest {
         answerNaverLogin(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("CanceledLoginFunc()", lastNative());
         assertFalse(SonarFrameworkFunctions.NaverisSignedIn());
+    }
+
+    @Test
+    public void naverFailedRefreshIsNotReportedAsLogin() {
+        AppActivity app = AppActivityTest.launch();
+        NaverLogin naver = new NaverLogin();
+        naver.SetActivity(app);
+        naver.onCreate(null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        naver.NaverOauthRefresh();
+        idle();
+        assertTrue(PurchaseTest.natives().isEmpty());
     }
 
     @Test

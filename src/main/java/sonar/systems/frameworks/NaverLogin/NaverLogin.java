@@ -143,8 +143,12 @@ public class NaverLogin extends Framework{
 
         @Override
         protected void onPostExecute(String res) {
-            // The refresh result is not inspected: CompletedLoginFunc runs after every refresh
-            // attempt, with whatever access token is stored at that point.
+            // A failed refresh (null) goes to the login handler's failure branch; otherwise
+            // CompletedLoginFunc reports the renewed access token.
+            if (res == null) {
+                mAuthLoginHandler_.run(false);
+                return;
+            }
             Natives.CompletedLoginFunc(mAuthLoginInstance_.getAccessToken(AppActivity.GetInstance()), TOFUtils.kLoginType.kLoginType_Naver.ordinal());
         }
     }
