@@ -124,7 +124,10 @@ public class AppActivity extends SonarFrameworkActivity
             e.printStackTrace();
         }
 
+        // A launch into a running task closes and leaves instance_ on the task root's instance.
         if (!isTaskRoot()) {
+            instance_ = (AppActivity) context_;
+            finish();
             return;
         }
 
@@ -279,7 +282,7 @@ public class AppActivity extends SonarFrameworkActivity
         if(lang.contains("en"))
             return "1";
 
-        if(lang.contains("cn"))
+        if(lang.contains("zh"))
             return "2";
 
         return "0";

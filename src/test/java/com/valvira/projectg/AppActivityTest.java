@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +47,19 @@ public class AppActivityTest {
         assertFalse(AppActivity.firebaseToken.isEmpty());
         assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(TOFService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void launchIntoRunningTaskClosesAndKeepsFirstInstance() {
+        AppActivity first = launch();
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        second.create();
+
+        assertTrue(second.get().isFinishing());
+        assertTrue(AppActivity.GetInstance() == first);
+        Natives.buy("p1", "gem");
+        assertEquals(15130, shadowOf(first).getNextStartedActivityForResult().requestCode);
     }
 
     static void assertLatestDialog(String message) {
@@ -127,12 +141,12 @@ public class AppActivityTest {
     @Test
     public void deviceLanguageCodes() {
         launch();
-        String[] codes = new String[3];
-        String[] languages = {"ko", "en", "fr"};
-        for (int i = 0; i < 3; i++) {
+        String[] codes = new String[4];
+        String[] languages = {"ko", "en", "zh", "fr"};
+        for (int i = 0; i < 4; i++) {
             RuntimeEnvironment.setQualifiers(languages[i]);
             codes[i] = Natives.GetDeviceLanguage();
         }
-        assertEquals(Arrays.asList("0", "1", "0"), Arrays.asList(codes));
+        assertEquals(Arrays.asList("0", "1", "2", "0"), Arrays.asList(codes));
     }
 }
