@@ -212,7 +212,7 @@ public class AppActivity extends SonarFrameworkActivity
             Log.d("ProjectG", "### grandResults = " + grandResults[i]);
         }
 
-        if (requestCode == 1234) {
+        if (requestCode == PERMISSIONS_REQUEST_ALL) {
 
             boolean SUCCESS_GET_ACCOUNT_AUTH = true;
             boolean SUCCESS_WRITE_EXTERNAL_STORAGE = true;
@@ -220,15 +220,15 @@ public class AppActivity extends SonarFrameworkActivity
 
             for(int i = 0; i < permissions.length; i++)
             {
-                if(permissions[i].equals("android.permission.GET_ACCOUNTS") && grandResults[i] != 0)
+                if(permissions[i].equals("android.permission.GET_ACCOUNTS") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_GET_ACCOUNT_AUTH = false;
                 }
-                else if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grandResults[i] != 0)
+                else if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_WRITE_EXTERNAL_STORAGE = false;
                 }
-                else if(permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grandResults[i] != 0)
+                else if(permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_READ_EXTERNAL_STORAGE = false;
                 }
@@ -296,7 +296,7 @@ public class AppActivity extends SonarFrameworkActivity
         //구글 게임서비스 로그인을 할때 [계정정보] 권한 체크
         permissionCheck = ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS");
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this,new String[]{"android.permission.GET_ACCOUNTS"}, 1234);
+            ActivityCompat.requestPermissions(this,new String[]{"android.permission.GET_ACCOUNTS"}, PERMISSIONS_REQUEST_ALL);
             check = false;
         }
 
@@ -304,7 +304,7 @@ public class AppActivity extends SonarFrameworkActivity
     }
 
     public void ShowCheckPermissionState() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionsCheck = new ArrayList<String>();
 
             for (int i = 0; i < BROADCAST_PERMISSIONS.length; i++) {
@@ -338,7 +338,7 @@ public class AppActivity extends SonarFrameworkActivity
     public void ShowCheckPermissionStateAlert(String title, String text, String btnText) {
         Log.d("ProjectG", "ShowCheckPermissionStateAlert");
 
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             Log.i("TEST", "Low Build OS Version 낮음:::" + Build.VERSION.SDK_INT);
             isGameServiceSignIn = true;
         }
@@ -448,7 +448,7 @@ public class AppActivity extends SonarFrameworkActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("ProjectG","onActivityResult");
-        if (requestCode == 15131 || requestCode == 15130) {
+        if (requestCode == TOFUtils.NIAP_REQUEST_CODE || requestCode == TOFUtils.GIAP_REQEST_CODE) {
             if(iapHelper_.onActivityResult(requestCode, resultCode, data) == false)
                 super.onActivityResult(requestCode, resultCode, data);
         } else {
