@@ -98,13 +98,13 @@ public class AppActivity extends SonarFrameworkActivity
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        switch (i) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 showExitDialog();
                 return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -202,14 +202,14 @@ public class AppActivity extends SonarFrameworkActivity
     };
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grandResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         Log.d("ProjectG", "### onRequestPermissionsResult requestCode = " + requestCode);
-        Log.d("ProjectG", "### onRequestPermissionsResult grandResults.length = " + grandResults.length);
+        Log.d("ProjectG", "### onRequestPermissionsResult grantResults.length = " + grantResults.length);
 
         for (int i = 0; i < permissions.length; i++) {
             Log.d("ProjectG", "### permissions = " + permissions[i]);
-            Log.d("ProjectG", "### grandResults = " + grandResults[i]);
+            Log.d("ProjectG", "### grantResults = " + grantResults[i]);
         }
 
         if (requestCode == PERMISSIONS_REQUEST_ALL) {
@@ -220,15 +220,15 @@ public class AppActivity extends SonarFrameworkActivity
 
             for(int i = 0; i < permissions.length; i++)
             {
-                if(permissions[i].equals("android.permission.GET_ACCOUNTS") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
+                if(permissions[i].equals("android.permission.GET_ACCOUNTS") && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_GET_ACCOUNT_AUTH = false;
                 }
-                else if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
+                else if(permissions[i].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_WRITE_EXTERNAL_STORAGE = false;
                 }
-                else if(permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grandResults[i] != PackageManager.PERMISSION_GRANTED)
+                else if(permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE") && grantResults[i] != PackageManager.PERMISSION_GRANTED)
                 {
                     SUCCESS_READ_EXTERNAL_STORAGE = false;
                 }
@@ -381,8 +381,8 @@ public class AppActivity extends SonarFrameworkActivity
                         .setMessage(title + "\n" + text)
                         .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 Natives.ShowCheckPermissionState();
 
                             }
@@ -448,7 +448,7 @@ public class AppActivity extends SonarFrameworkActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("ProjectG","onActivityResult");
-        if (requestCode == TOFUtils.NIAP_REQUEST_CODE || requestCode == TOFUtils.GIAP_REQEST_CODE) {
+        if (requestCode == TOFUtils.NIAP_REQUEST_CODE || requestCode == TOFUtils.GIAP_REQUEST_CODE) {
             if(iapHelper_.onActivityResult(requestCode, resultCode, data) == false)
                 super.onActivityResult(requestCode, resultCode, data);
         } else {

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Natives {
 
-    private final static String GATEKEEPERS_SPEAR = "YOUR_AES_KEY_PLACEHOLDER";
+    private final static String AES_KEY = "YOUR_AES_KEY_PLACEHOLDER";
 
     public static byte[] ivBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 

@@ -39,7 +39,7 @@ public class TOFUtils {
         kCheckTimeType_Fourth
     }
 
-    public static final int GIAP_REQEST_CODE = 15130;
+    public static final int GIAP_REQUEST_CODE = 15130;
     public static final int NIAP_REQUEST_CODE  = 15131;
 
 

@@ -124,8 +124,8 @@ public class GoogleInAppPurchase extends InAppPurchase
 
 	public void buy(final String devPayload, String productId) {
 		super.buy(devPayload, productId);
-		// The result comes back through handleActivityResult under request code TOFUtils.GIAP_REQEST_CODE.
-		iabHelper_.launchPurchaseFlow(activity_, productId, TOFUtils.GIAP_REQEST_CODE, 
+		// The result comes back through handleActivityResult under request code TOFUtils.GIAP_REQUEST_CODE.
+		iabHelper_.launchPurchaseFlow(activity_, productId, TOFUtils.GIAP_REQUEST_CODE, 
 				purchaseFinishedListener_, devPayload);
 	}
 	
