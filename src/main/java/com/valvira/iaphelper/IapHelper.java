@@ -29,10 +29,9 @@ public class IapHelper {
 	}
 	
 	public void onCreate(Bundle saved) {
-		final int n = Natives.GetStore();
 		// The store index from native code picks a kIapType constant, so it must be within
 		// values(); a store other than Google leaves iap_ null.
-		switch (TOFUtils.kIapType.values()[n]) {
+		switch (TOFUtils.kIapType.values()[Natives.GetStore()]) {
 		case kIapType_Google:
 			Log.d("ProjectG", "### iAPHelper Oncreate");
 			TAG = "Google IAP";

@@ -38,7 +38,7 @@ public class PushListener extends GcmListenerService {
         Intent intent = new Intent(this, AppActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra("extras", data.optString("extra").toString());
+        intent.putExtra("extras", data.optString("extra"));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

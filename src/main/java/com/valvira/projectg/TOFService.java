@@ -40,8 +40,7 @@ public class TOFService extends Service {
 
             int idx = msg.getData().getInt("type");
 
-            Context applicationContext = getApplicationContext();
-            noti_ = new NotificationCompat.Builder(applicationContext, getString(R.string.notification_channel_id))
+            noti_ = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.notification_channel_id))
                     .setContentTitle(TOFUtils.PushTitle)
                     .setContentText(TOFUtils.CheckTimeSubstances[idx])
                     .setSmallIcon(R.mipmap.icon_small)
